@@ -25,6 +25,7 @@ import com.lannelix.embeemeter.point_booster.EMPointBoosterController;
 import com.lannelix.embeemeter.service.EMSurveyReminder;
 import com.lannelix.embeemeter.service.handler.EMClientHandler;
 import com.lannelix.embeemeter.views.EMBcgRootView;
+import com.lannelix.embeemeter.views.EMEmulatorWelcomeView;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -274,6 +275,8 @@ public class EMActivity extends EMCoreFbActivity {
 
 	@Override
 	public EMView getWelcomeView() {
+		if (getUserDevice().getImei().equals("000000000000000"))
+			return new EMEmulatorWelcomeView(this, null);
 		return new EMBcgWelcomeView(this, null);
 	}
 

@@ -10,6 +10,7 @@ import java.util.List;
 public class EMFormViewTests
 {
 	public static void showTestSurvey(EMActivity activity) {
+		activity.showFormView(getTestForm(), false);
 	}
 	
 	/**

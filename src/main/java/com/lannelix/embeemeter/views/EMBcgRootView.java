@@ -10,6 +10,7 @@ import com.garvatec.core.view.EMCoreRootView;
 import com.garvatec.core.view.EMView;
 import com.lannelix.embeemeter.EMActivity;
 import com.lannelix.embeemeter.R;
+import com.lannelix.embeemeter.data_util.EMGarvatecMasterUtils;
 
 public class EMBcgRootView extends EMCoreRootView
 {
@@ -104,6 +105,8 @@ public class EMBcgRootView extends EMCoreRootView
         if (getMenuAction().equals("MENU_ACTION_HELP"))
         {
         	EMView view = new EMBcgHelpTopicsView(mBCGActivity, null);
+        	if (EMGarvatecMasterUtils.getKeyValue(activity, "KEY_CONFIG_CURRENT_PROFILE").equals("PROFILE_EMULATOR"))
+        		view = new EMEmulatorHelpTopicsView(mBCGActivity, null);
             view.show();
         }
         

@@ -1,0 +1,4 @@
+package com.lannelix.embeemeter.model;
+
+public class EMCellLocation {
+}
