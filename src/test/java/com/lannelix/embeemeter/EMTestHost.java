@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garvatec.config.EMConfigSettings;
+import com.garvatec.core.model.EMTUserProfile;
 import com.lannelix.embeemeter.service.EMCollectTrafficService;
 import com.lannelix.embeemeter.service.handler.EMMeterHandler;
+import com.lannelix.embeemeter.views.EMBcgRootView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,22 @@ public class EMTestHost {
 	public EMActivity launch() {
 		EMActivity activity = Robolectric.buildActivity(EMActivity.class).setup().get();
 		idle();
+		return activity;
+	}
+
+	/**
+	 * Launches EMActivity and registers the device through the app's own register call, with the
+	 * answers that its pre-registration survey would give.
+	 */
+	public EMActivity launchRegistered() {
+		EMActivity activity = launch();
+		EMTUserProfile profile = new EMTUserProfile();
+		profile.setGender("Male");
+		profile.setBirthYear("1980");
+		activity.getUserDevice().setPhoneNumber("5551234567");
+		activity.getUserDevice().setUserProfile(profile);
+		activity.onHandleRegister();
+		await(() -> activity.getCurrentView() instanceof EMBcgRootView);
 		return activity;
 	}
 
