@@ -38,6 +38,8 @@ public class EMTestHost {
 		server = PanelServer.start(0);
 		EMConfigSettings.setBaseUrl(app, server.baseUrl());
 		ShadowApplication shadowApp = shadowOf(app);
+		// Android calls onServiceDisconnected only when a bound service's process dies, not on unbind
+		shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
 		// EMMeterHandler binds the collector in its onCreate, so the collector's binder comes first
 		collectService = Robolectric.buildService(EMCollectTrafficService.class).create().get();
 		shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, EMCollectTrafficService.class),

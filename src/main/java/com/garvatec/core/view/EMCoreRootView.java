@@ -36,12 +36,8 @@ public abstract class EMCoreRootView extends EMView {
 				EMCoreUserDevice device = activity.getUserDevice();
 				device.setMeterRunning(!device.isMeterRunning());
 				device.save();
-				if (device.isMeterRunning()) {
-					activity.onHandleAgent();
-				} else {
-					activity.stopAgent();
-					showHomeView();
-				}
+				if (device.isMeterRunning()) activity.onHandleAgent();
+				else activity.stopAgent();
 			}
 		});
 		ListView items = (ListView) activity.findViewById(R.id.action_items);
