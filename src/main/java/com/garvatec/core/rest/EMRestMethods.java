@@ -41,15 +41,11 @@ public class EMRestMethods {
 	}
 
 	public static void logClientMessage(EMCoreUserDevice device, String message) {
-		JsonObject params = new JsonObject();
-		params.addProperty("message", message);
-		post(device, "log_client_message", params, null);
+		post(device, "log_client_message", "message", message);
 	}
 
 	public static void getForm(EMCoreUserDevice device, String formId) {
-		JsonObject params = new JsonObject();
-		params.addProperty("form_id", formId);
-		post(device, "get_form", params, null);
+		post(device, "get_form", "form_id", formId);
 	}
 
 	public static void submit(EMCoreUserDevice device, EMTForm form, boolean popup) {
@@ -60,15 +56,11 @@ public class EMRestMethods {
 	}
 
 	public static void redeem(EMCoreUserDevice device, String rewardId) {
-		JsonObject params = new JsonObject();
-		params.addProperty("reward_id", rewardId);
-		post(device, "redeem", params, null);
+		post(device, "redeem", "reward_id", rewardId);
 	}
 
 	public static void requestCustomerSupport(EMCoreUserDevice device, String message) {
-		JsonObject params = new JsonObject();
-		params.addProperty("message", message);
-		post(device, "request_customer_support", params, null);
+		post(device, "request_customer_support", "message", message);
 	}
 
 	/**
@@ -78,6 +70,12 @@ public class EMRestMethods {
 		JsonObject params = new JsonObject();
 		params.add("data", gson.toJsonTree(data));
 		post(device, "upload_data", params, onDone);
+	}
+
+	private static void post(EMCoreUserDevice device, String method, String key, String value) {
+		JsonObject params = new JsonObject();
+		params.addProperty(key, value);
+		post(device, method, params, null);
 	}
 
 	private static void post(EMCoreUserDevice device, final String method, JsonObject params, final Runnable onDone) {
