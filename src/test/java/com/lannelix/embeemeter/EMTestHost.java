@@ -31,7 +31,6 @@ public class EMTestHost {
 
 	public final PanelServer server;
 	public final Application app = RuntimeEnvironment.getApplication();
-	public EMMeterHandler meterHandler;
 	public EMCollectTrafficService collectService;
 
 	public EMTestHost() throws IOException {
@@ -44,7 +43,7 @@ public class EMTestHost {
 		collectService = Robolectric.buildService(EMCollectTrafficService.class).create().get();
 		shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, EMCollectTrafficService.class),
 				new ComponentName(app, EMCollectTrafficService.class), collectService.onBind(null));
-		meterHandler = Robolectric.buildService(EMMeterHandler.class).create().get();
+		EMMeterHandler meterHandler = Robolectric.buildService(EMMeterHandler.class).create().get();
 		shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, EMMeterHandler.class),
 				new ComponentName(app, EMMeterHandler.class), meterHandler.onBind(null));
 	}
