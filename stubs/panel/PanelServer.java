@@ -1,8 +1,7 @@
 /*
  * Stand-in for the panel server, used by the app's start and by the tests.
  * This is not the real panel server: it keeps devices in memory and serves the
- * fixed surveys and rewards of panel-data.json (see "Panel server protocol"
- * in the design notes).
+ * fixed surveys and rewards of panel-data.json (see "Stand-ins" in the README).
  */
 package panel;
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.garvatec.core.activity.EMCoreActivity;
 import com.garvatec.core.util.EMMasterUtil;
 import com.garvatec.core.view.EMCoreRootView;
+import com.lannelix.embeemeter.EMActivity;
 import com.lannelix.embeemeter.EMConstant;
 import com.lannelix.embeemeter.R;
 
@@ -120,10 +120,13 @@ public class EMGarvatecMasterUtils {
 	}
 
 	/**
-	 * Refreshes the main screen if it is the current view.
+	 * Sets the device's meter flag from the accessibility state, so that the agent button stops a
+	 * running meter, and refreshes the main screen if it is the current view.
 	 */
-	public static void updateMeterStatus(EMCoreActivity activity) {
+	public static void updateMeterStatus(EMActivity activity) {
 		if (activity == null || activity.isFinishing()) return;
+		activity.getUserDevice().setMeterRunning(activity.getServiceHandler().areMeterStepsCompleted());
+		activity.getUserDevice().save();
 		if (activity.getCurrentView() instanceof EMCoreRootView) {
 			((EMCoreRootView) activity.getCurrentView()).showHomeView();
 		}

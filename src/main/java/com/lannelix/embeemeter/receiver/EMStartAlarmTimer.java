@@ -10,7 +10,7 @@ import com.lannelix.embeemeter.EMConstant;
 import com.lannelix.embeemeter.service.EMCollectTrafficService;
 
 /**
- * Schedules the repeating start and end readings of EMCollectTrafficService.
+ * Schedules the first start reading and the repeating end readings of EMCollectTrafficService.
  */
 public class EMStartAlarmTimer extends BroadcastReceiver {
 
@@ -25,7 +25,8 @@ public class EMStartAlarmTimer extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long now = System.currentTimeMillis();
-		am.setRepeating(AlarmManager.RTC_WAKEUP, now, EMConstant.DEFAULT_TIMEDELAY,
+		// One start reading; each end reading starts the next collection itself
+		am.set(AlarmManager.RTC_WAKEUP, now,
 				getCollectPendingIntent(context, EMConstant.START_COLLECTING_BYTES, EMConstant.REQUESTCODE_START_COLLECTING_BYTES));
 		am.setRepeating(AlarmManager.RTC_WAKEUP, now + EMConstant.DEFAULT_TIMEDELAY, EMConstant.DEFAULT_TIMEDELAY,
 				getCollectPendingIntent(context, EMConstant.END_COLLECTING_BYTES, EMConstant.REQUESTCODE_END_COLLECTING_BYTES));

@@ -17,9 +17,13 @@ import com.garvatec.core.util.EMMasterUtil;
 import com.lannelix.embeemeter.EMActivity;
 import com.lannelix.embeemeter.EMBcgUserDevice;
 import com.lannelix.embeemeter.EMConstant;
+import com.lannelix.embeemeter.EMGlobalVars;
 import com.lannelix.embeemeter.R;
+import com.lannelix.embeemeter.model.EMForegroundApp;
 import com.lannelix.embeemeter.model.EMInstalledAppInfo;
 import com.lannelix.embeemeter.model.EMTDeviceInfoContainer;
+
+import java.util.ArrayList;
 
 /**
  * Collects the byte counters of the device and of each installed app between a start and an end
@@ -78,6 +82,8 @@ public class EMCollectTrafficService extends Service {
 	 * Begin a new collection: take the start readings of every installed app and of the device.
 	 */
 	void startCollection() {
+		// The container takes the global list: a fresh one, so that it holds only this collection's apps
+		EMGlobalVars.mListForegroundAppEachSecond = new ArrayList<EMForegroundApp>();
 		mContainer = new EMTDeviceInfoContainer();
 		PackageManager pm = getPackageManager();
 		long now = System.currentTimeMillis();

@@ -100,18 +100,31 @@ public class EMMeterTest {
 		return new Intent(app, EMCollectTrafficService.class).putExtra(EXTRA_COLLECT_BYTES, action);
 	}
 
-	static List<String> packages(JsonObject data) {
+	static List<String> packages(JsonObject data, String list) {
 		List<String> out = new ArrayList<>();
-		for (JsonElement e : data.getAsJsonArray("mListAppsInstalled"))
+		for (JsonElement e : data.getAsJsonArray(list))
 			out.add(e.getAsJsonObject().get("packageName").getAsString());
 		return out;
 	}
 
-	/** Job 1: the agent button goes through the accessibility steps to a running meter; stop ends it. */
+	void foreground(String packageName) {
+		AccessibilityEvent e = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+		e.setPackageName(packageName);
+		acc.onAccessibilityEvent(e);
+	}
+
+	/** Fires the next due alarm and hands the service start it sends to the collector, as Android would. */
+	void fireNextAlarm() {
+		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		am.fireAlarm(am.peekNextScheduledAlarm());
+		host.collectService.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+	}
+
+	/** Job 1: registration's OK leads through the accessibility steps to a running meter; the agent button stops it, then starts it. */
 	@Test
-	public void agentButtonStartsMeterAndStopEndsIt() {
+	public void registrationStartsMeterAndAgentButtonStopsAndRestartsIt() {
 		EMActivity a = host.launchRegistered();
-		a.findViewById(R.id.agent_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		EMTestHost.idle();
 		assertEquals(a.getString(R.string.enable_accessibility_title), dialog().getTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -124,31 +137,42 @@ public class EMMeterTest {
 		a.onActivityResult(ACCESSIBILITY_RESULT, Activity.RESULT_OK, null);
 		rebind(a);
 		assertEquals(a.getString(R.string.enable_pointbooster_title), dialog().getTitle());
-		rebind(a);
 		assertEquals("RUNNING", status(a));
 		assertEquals(R.drawable.ic_action_stop, shadowOf(((ImageButton) a.findViewById(R.id.agent_button)).getDrawable()).getCreatedFromResId());
 		assertNotNull(nm().getNotification(434343));
-		assertEquals(List.of(REQUESTCODE_START_COLLECTING_BYTES + "/" + DEFAULT_TIMEDELAY, REQUESTCODE_END_COLLECTING_BYTES + "/" + DEFAULT_TIMEDELAY), alarms());
-		a.stopAgent();
+		assertEquals(List.of(REQUESTCODE_START_COLLECTING_BYTES + "/0", REQUESTCODE_END_COLLECTING_BYTES + "/" + DEFAULT_TIMEDELAY), alarms());
+		a.findViewById(R.id.agent_button).performClick();
 		EMTestHost.idle();
 		assertNull(nm().getNotification(434343));
 		assertEquals(List.of(), alarms());
+		a.findViewById(R.id.agent_button).performClick();
+		EMTestHost.idle();
+		assertNotNull(nm().getNotification(434343));
+		assertEquals(2, alarms().size());
 	}
 
-	/** Job 2: a start and an end reading upload the apps' and the device's readings. */
+	/** Job 2: the alarms' start and end readings upload the apps' and the device's readings, each period with its own foreground apps. */
 	@Test
 	public void collectionUploadsReadings() {
 		host.launchRegistered();
-		host.collectService.onStartCommand(collect(START_COLLECTING_BYTES), 0, 1);
-		host.collectService.onStartCommand(collect(END_COLLECTING_BYTES), 0, 2);
+		connectAccessibility();
+		while (shadowOf(app).getNextStartedService() != null);
+		fireNextAlarm();
+		foreground("com.example.round1");
+		fireNextAlarm();
 		assertTrue(EMCollectTrafficService.isUploadInProgress());
 		EMTestHost.await(() -> !EMCollectTrafficService.isUploadInProgress());
 		JsonObject data = host.server.received("upload_data").get(0).getAsJsonObject("data");
 		long start = data.get("mStartTimeStamp").getAsLong();
 		assertTrue(start > 0 && data.get("mEndTimeStamp").getAsLong() >= start);
-		JsonObject self = data.getAsJsonArray("mListAppsInstalled").get(packages(data).indexOf(app.getPackageName())).getAsJsonObject();
+		JsonObject self = data.getAsJsonArray("mListAppsInstalled").get(packages(data, "mListAppsInstalled").indexOf(app.getPackageName())).getAsJsonObject();
 		assertEquals(app.getApplicationInfo().uid, self.get("uid").getAsInt());
+		assertEquals(List.of("com.example.round1"), packages(data, "mListForegroundAppEachSecond"));
 		assertFalse(EMMasterUtil.getStringValue(app, KEY_LAST_UPLOAD_TIME).isEmpty());
+		foreground("com.example.round2");
+		fireNextAlarm();
+		EMTestHost.await(() -> host.server.received("upload_data").size() == 2);
+		assertEquals(List.of("com.example.round2"), packages(host.server.received("upload_data").get(1).getAsJsonObject("data"), "mListForegroundAppEachSecond"));
 		host.server.stop();
 		host.collectService.onStartCommand(collect(END_COLLECTING_BYTES), 0, 3);
 		EMTestHost.await(() -> !EMCollectTrafficService.isUploadInProgress());
@@ -176,7 +200,7 @@ public class EMMeterTest {
 		EMTestHost.idle();
 		assertNull(sa.getNextStartedService());
 		EMTestHost.await(() -> !EMCollectTrafficService.isUploadInProgress());
-		assertTrue(packages(host.server.received("upload_data").get(0).getAsJsonObject("data")).contains("com.example.late"));
+		assertTrue(packages(host.server.received("upload_data").get(0).getAsJsonObject("data"), "mListAppsInstalled").contains("com.example.late"));
 		h.sendMsgToMeterHandler(12);
 		EMTestHost.idle();
 		assertTrue(EMGarvatecMasterUtils.getBoolValueByAppId(app, EXTRA_TEST_ENGINE_APP_ENABLED, false));
@@ -233,5 +257,8 @@ public class EMMeterTest {
 		a.getServiceHandler().sendMsgToMeterHandler(6);
 		EMTestHost.idle();
 		assertEquals("DISABLED", status(a));
+		a.findViewById(R.id.agent_button).performClick();
+		EMTestHost.idle();
+		assertEquals(a.getString(R.string.enable_accessibility_title), dialog().getTitle());
 	}
 }
