@@ -18,6 +18,7 @@ import com.garvatec.core.model.EMTForm;
 import com.garvatec.core.rest.EMRestMethods;
 import com.garvatec.core.rest.EMRestResultHelper;
 import com.garvatec.core.util.EMMasterUtil;
+import com.garvatec.core.view.EMMessageView;
 import com.garvatec.core.view.EMRewardDescView;
 import com.garvatec.core.view.EMView;
 import com.lannelix.embeemeter.data_util.EMGarvatecMasterUtils;
@@ -218,7 +219,7 @@ public class EMActivity extends EMCoreFbActivity {
 					if (userDevice.getActionItems() != null)
 						new EMRewardDescView(this, args).show();
 					// The popup reward is shown only once because its id is cleared here.
-					// isPopupSurvey stays set, so a later get_form opens its form as a popup
+					// isPopupSurvey stays set until the next get_form opens its form as a popup
 					// survey.
 					randomRewardId = null;
 					isPopupSurvey = true;
@@ -239,13 +240,14 @@ public class EMActivity extends EMCoreFbActivity {
 						.getResultDataObject(this, type, method,
 								resultDataJson);
 				showFormView(resultFormData.data, isPopupSurvey);
+				isPopupSurvey = false;
 			} 
 			else if (method.equals("request_customer_support")) {
 				showGetQuickHelpStatusView();
 			} else if (!EMCoreConstant.isBackgroundMethod(method)) showRootView();
 		} catch (EMException e) {
-			// if an error occurs we just stop and give it up
-			getString(R.string.we_have_encountered_an_error);
+			// an error replaces the processing screen with its message and the way back
+			new EMMessageView(this, getString(R.string.we_have_encountered_an_error)).show();
 		}
 	}
 

@@ -115,7 +115,7 @@ public class EMBcgPreRegisterView extends EMPreRegSurveyViewAbstract {
                 etBirthYear.setText("1960");
                 spinCarrier.setSelection(1);
                 spinIncome.setSelection(2);
-                spinEmployScreen.setSelection(7);
+                spinEmployScreen.setSelection(1);
                 spinEmployStatus.setSelection(1);
             }
         }

@@ -103,7 +103,7 @@ public class EMRegistrationTest {
 		assertEquals("Points: 100", text(a, R.id.points_text));
 	}
 
-	/** Job 1: a sync that the server refuses shows the server's message and no main screen. */
+	/** Job 1: a sync that the server refuses shows the server's message and the error screen, not the main screen. */
 	@Test
 	public void refusedSyncShowsServerMessage() throws Exception {
 		host.launchRegistered();
@@ -112,6 +112,7 @@ public class EMRegistrationTest {
 		EMActivity a = host.launch();
 		EMTestHost.await(() -> "Unknown user_device_id: \"D1\"".equals(toast()));
 		assertFalse(a.getCurrentView() instanceof EMBcgRootView);
+		assertEquals(a.getString(R.string.we_have_encountered_an_error), text(a, R.id.message_text));
 		other.stop();
 	}
 

@@ -117,7 +117,7 @@ public class EMClientHandler {
 	public void sendMsgToMeterHandler(int aMsgToSend) {
 		// Before onServiceConnected or after unbinding, requests are dropped silently; nothing is
 		// queued.
-		if (!mBound) return;
+		if (mService == null) return;
 		// Create and send a message to the service, using a supported 'what'
 		// value
 		Message msg = Message.obtain(null, aMsgToSend, 0, 0);
@@ -219,7 +219,8 @@ public class EMClientHandler {
 	 * Bind this Activity to EMMeterHandler, the service, so that information can be passed between them
 	 */
 	void doBindService() {
-		mContext.bindService(
+		// mBound is set from the request, so a stop before onServiceConnected still unbinds
+		mBound = mContext.bindService(
 				new Intent(mContext, EMMeterHandler.class),
 				mConnection,
 				Context.BIND_AUTO_CREATE);
@@ -233,6 +234,7 @@ public class EMClientHandler {
 		// IllegalArgumentException.
 		if (mBound) {
 			mContext.unbindService(mConnection);
+			mService = null;
 			mBound = false;
 		}
 	}
