@@ -64,7 +64,7 @@ public class EMActivity extends EMCoreFbActivity {
 
 	@Override
 	public void configCore() {
-		configCoreProfile("PROFILE_DEFAULT", false);
+		configCoreProfile(EMConstantFlavor.DEBUG_PROFILE_CONFIG, false);
 		configCoreDefault(EMGarvatecMasterUtils.getUserName(getUserDevice().getCountryCode())
 ,
 				EMConstantFlavor.getBaseUrl(getUserDevice().getCountryCode()));
@@ -126,7 +126,7 @@ public class EMActivity extends EMCoreFbActivity {
 					"popup_reward_id");
 			if (TextUtils.isEmpty(randomRewardId)) {
 				getServiceHandler().sendMsgToMeterHandler(
-						6);
+						EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_WITH_REPLY);
 			}
 		}
 	}
@@ -168,9 +168,9 @@ public class EMActivity extends EMCoreFbActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request 7745 goes to the accessibility handler, and every result still reaches
-		// super.
-		if (requestCode == 7745) {
+		// Only the accessibility request goes to the accessibility handler, and every result still
+		// reaches super.
+		if (requestCode == EMConstant.ACCESSIBILITY_RESULT) {
 			handleAccessibilityOnActivityResult();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -212,7 +212,7 @@ public class EMActivity extends EMCoreFbActivity {
 				else if (method.equals("sync") && randomRewardId != null
 						&& !randomRewardId.isEmpty()) {
 					Bundle args = new Bundle();
-					args.putString("REWARD_ITEM_ID",
+					args.putString(EMRewardDescView.REWARD_ITEM_ID,
 							randomRewardId);
 					// Without action items the reward view is skipped, but the id is still
 					// consumed below.
@@ -286,11 +286,11 @@ public class EMActivity extends EMCoreFbActivity {
 	public void removeSurveyNotification() {
 		if (EMCoreConstant.DEBUG)
 			Log.d("EMActivity", "removeSurveyNotification");
-		// The manager can be null. Cancelling 171734 removes only the notification posted under
-		// that id.
+		// The manager can be null. Cancelling SURVEY_NOTIFICATION_ID removes only the notification
+		// posted under that id.
 		NotificationManager nmgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nmgr != null)
-			nmgr.cancel(171734);
+			nmgr.cancel(EMConstant.SURVEY_NOTIFICATION_ID);
 		Intent myIntent = new Intent(getApplicationContext(), EMSurveyReminder.class);
 		stopService(myIntent);
 	}

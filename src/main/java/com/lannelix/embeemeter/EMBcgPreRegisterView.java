@@ -76,7 +76,7 @@ public class EMBcgPreRegisterView extends EMPreRegSurveyViewAbstract {
 
     @Override
     protected String getMenuAction() {
-        return "MENU_ACTION_NONE";
+        return MENU_ACTION_NONE;
     }
 
     @Override

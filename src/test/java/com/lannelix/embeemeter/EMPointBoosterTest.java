@@ -76,7 +76,7 @@ public class EMPointBoosterTest {
 		Method connected = EMAccessibilityService.class.getDeclaredMethod("onServiceConnected");
 		connected.setAccessible(true);
 		connected.invoke(acc);
-		a.getServiceHandler().sendMsgToMeterHandler(6);
+		a.getServiceHandler().sendMsgToMeterHandler(EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_WITH_REPLY);
 		EMGarvatecMasterUtils.setBoolValueByAppId(a, EMConstant.EXTRA_SHOW_NOTIFICATIONS, false);
 		EMGarvatecMasterUtils.setBoolValueByAppId(a, EMConstant.EXTRA_SHOW_POPUPS, false);
 		EMTestHost.idle();

@@ -15,6 +15,7 @@ import com.garvatec.core.rest.EMRestMethods;
 import com.garvatec.core.util.EMMasterUtil;
 import com.lannelix.embeemeter.EMActivity;
 import com.lannelix.embeemeter.EMCheckboxPointBooster;
+import com.lannelix.embeemeter.EMConstant;
 import com.lannelix.embeemeter.R;
 import com.lannelix.embeemeter.data_util.EMGarvatecMasterUtils;
 import com.lannelix.embeemeter.gauge.EMSpeedometerGauge;
@@ -76,7 +77,7 @@ public abstract class EMPointBoosterHelper {
             speedometer.setText(EMGarvatecMasterUtils.getPointBoosterStatusString(mActivity, pointBoosterStatus));
             // The gauge runs from 0 to 6 with one major tick per unit. The colour bands are red
             // for 0–1, yellow for 1–3 and green for 3–6.
-            speedometer.setMaxSpeed(6);
+            speedometer.setMaxSpeed(EMConstant.maxGaugeRangeFloat);
             speedometer.setEnabled(true);
             speedometer.setAlpha(1);
             speedometer.setLabelConverter(new EMSpeedometerGauge.LabelConverter() {
@@ -87,7 +88,7 @@ public abstract class EMPointBoosterHelper {
                     return EMGarvatecMasterUtils.getPointBoosterStatusBackgroundString(String.valueOf((int) Math.round(progress)));
                 }
             });
-            speedometer.setMaxSpeed(6);
+            speedometer.setMaxSpeed(EMConstant.maxGaugeRangeFloat);
             speedometer.setMajorTickStep(1);
             speedometer.setMinorTicks(0);
             speedometer.addColoredRange(3, 6, Color.GREEN);
@@ -249,8 +250,8 @@ public abstract class EMPointBoosterHelper {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             // The settings result comes back to the activity with request code
-                            // 7745. Both accessibility dialogs use this same code.
-                            mActivity.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 7745);
+                            // ACCESSIBILITY_RESULT. Both accessibility dialogs use this same code.
+                            mActivity.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), EMConstant.ACCESSIBILITY_RESULT);
                         }
                     })
                     .show();
@@ -273,7 +274,7 @@ public abstract class EMPointBoosterHelper {
                     .setPositiveButton(mActivity.getResources().getString(R.string.lets_start_msg), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            mActivity.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 7745);
+                            mActivity.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), EMConstant.ACCESSIBILITY_RESULT);
                         }
                     })
                     .show();
@@ -287,7 +288,7 @@ public abstract class EMPointBoosterHelper {
     public void setupGauge(View aView) {
         EMSpeedometerGauge speedometer = (EMSpeedometerGauge) aView.findViewById(R.id.speedometer_overview);
         speedometer.setText(mActivity.getUserDevice().getPointBoosterName(mActivity)); 
-        speedometer.setMaxSpeed(6);
+        speedometer.setMaxSpeed(EMConstant.maxGaugeRangeFloat);
         speedometer.setEnabled(true);
         speedometer.setAlpha(1);
         speedometer.setLabelConverter(new EMSpeedometerGauge.LabelConverter() {
@@ -296,7 +297,7 @@ public abstract class EMPointBoosterHelper {
                 return EMGarvatecMasterUtils.getPointBoosterStatusBackgroundString(String.valueOf((int) Math.round(progress)));
             }
         });
-        speedometer.setMaxSpeed(6);
+        speedometer.setMaxSpeed(EMConstant.maxGaugeRangeFloat);
         speedometer.setMajorTickStep(1);
         speedometer.setMinorTicks(0);
         speedometer.addColoredRange(3, 6, Color.GREEN);
@@ -322,7 +323,7 @@ public abstract class EMPointBoosterHelper {
     public void setupGauge(EMActivity aActivity) {
         EMSpeedometerGauge speedometer = (EMSpeedometerGauge) aActivity.findViewById(R.id.speedometer_overview);
         speedometer.setText(mActivity.getUserDevice().getPointBoosterName(mActivity)); 
-        speedometer.setMaxSpeed(6);
+        speedometer.setMaxSpeed(EMConstant.maxGaugeRangeFloat);
         speedometer.setEnabled(true);
         speedometer.setAlpha(1);
         speedometer.setLabelConverter(new EMSpeedometerGauge.LabelConverter() {
@@ -331,7 +332,7 @@ public abstract class EMPointBoosterHelper {
                 return EMGarvatecMasterUtils.getPointBoosterStatusBackgroundString(String.valueOf((int) Math.round(progress)));
             }
         });
-        speedometer.setMaxSpeed(6);
+        speedometer.setMaxSpeed(EMConstant.maxGaugeRangeFloat);
         speedometer.setMajorTickStep(1);
         speedometer.setMinorTicks(0);
         speedometer.addColoredRange(3, 6, Color.GREEN);
@@ -348,7 +349,7 @@ public abstract class EMPointBoosterHelper {
     }
     
     public boolean isPointBoosterEnabled() {
-        return (mCurrStep == STEP_ENABLE_POINTBOOSTER) && (EMGarvatecMasterUtils.getBoolValueByAppId(mActivity, "EXTRA_SHOW_NOTIFICATIONS", true) || EMGarvatecMasterUtils.getBoolValueByAppId(mActivity, "EXTRA_SHOW_POPUPS", true));
+        return (mCurrStep == STEP_ENABLE_POINTBOOSTER) && (EMGarvatecMasterUtils.getBoolValueByAppId(mActivity, EMConstant.EXTRA_SHOW_NOTIFICATIONS, true) || EMGarvatecMasterUtils.getBoolValueByAppId(mActivity, EMConstant.EXTRA_SHOW_POPUPS, true));
     }
     
     public void setSurveyFromOverview(boolean aValue) {

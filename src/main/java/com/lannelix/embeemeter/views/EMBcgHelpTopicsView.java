@@ -33,7 +33,7 @@ public class EMBcgHelpTopicsView extends EMView{
     @Override
     protected String getMenuAction()
     {
-        return "MENU_ACTION_BACK";
+        return MENU_ACTION_BACK;
     }
 	
     public void doShow()
@@ -86,7 +86,7 @@ public class EMBcgHelpTopicsView extends EMView{
             Bundle params = new Bundle();
             // The answer is looked up by the question's position, so help_answers must follow the
             // same order as help_questions.
-            params.putInt("HELP_TOPIC_IDX", position);
+            params.putInt(EMHelpTopicView.HELP_TOPIC_IDX, position);
             view = new EMHelpTopicView(activity, params);
         }
         

@@ -18,7 +18,7 @@ public class EMBcgPointBoosterHelpView extends EMView{
 	@Override
 	protected String getMenuAction()
 	{
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 	
 	public void doShow()

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.garvatec.core.activity.EMCoreActivity;
 import com.garvatec.core.view.EMCoreRootView;
 import com.garvatec.core.view.EMView;
 import com.lannelix.embeemeter.EMActivity;
@@ -97,15 +98,15 @@ public class EMBcgRootView extends EMCoreRootView
     public boolean handleMenuSelect()
     {
         // Handle item selection.
-        if (getMenuAction().equals("MENU_ACTION_BACK"))
+        if (getMenuAction().equals(MENU_ACTION_BACK))
         {
             activity.onBackPressed();
         }
         
-        if (getMenuAction().equals("MENU_ACTION_HELP"))
+        if (getMenuAction().equals(MENU_ACTION_HELP))
         {
         	EMView view = new EMBcgHelpTopicsView(mBCGActivity, null);
-        	if (EMGarvatecMasterUtils.getKeyValue(activity, "KEY_CONFIG_CURRENT_PROFILE").equals("PROFILE_EMULATOR"))
+        	if (EMGarvatecMasterUtils.getKeyValue(activity, EMCoreActivity.KEY_CONFIG_CURRENT_PROFILE).equals("PROFILE_EMULATOR"))
         		view = new EMEmulatorHelpTopicsView(mBCGActivity, null);
             view.show();
         }

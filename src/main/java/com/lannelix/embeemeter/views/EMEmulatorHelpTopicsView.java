@@ -30,7 +30,7 @@ public class EMEmulatorHelpTopicsView extends EMView{
     @Override
     protected String getMenuAction()
     {
-        return "MENU_ACTION_BACK";
+        return MENU_ACTION_BACK;
     }
 	
     public void doShow()
@@ -84,7 +84,7 @@ public class EMEmulatorHelpTopicsView extends EMView{
             Bundle params = new Bundle();
             // The answer index equals the question index, so both arrays must stay in the same
             // order.
-            params.putInt("HELP_TOPIC_IDX", position);
+            params.putInt(EMHelpTopicView.HELP_TOPIC_IDX, position);
             view = new EMHelpTopicView(activity, params);
         }
         

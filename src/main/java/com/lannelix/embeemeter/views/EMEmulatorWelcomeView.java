@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.garvatec.core.activity.EMCoreActivity;
 import com.garvatec.core.util.EMMasterUtil;
 import com.garvatec.core.view.EMView;
 import com.lannelix.embeemeter.EMActivity;
@@ -28,7 +29,7 @@ public class EMEmulatorWelcomeView extends EMView
 	@Override
 	protected String getMenuAction()
 	{
-		return "MENU_ACTION_NONE";
+		return MENU_ACTION_NONE;
 	}
 	
 	public void doShow()
@@ -46,7 +47,7 @@ public class EMEmulatorWelcomeView extends EMView
 			
 			/*Create the flow for Emulator.*/
 			//Profiles.
-			EMMasterUtil.setKeyValue(mActivity, "KEY_CONFIG_CURRENT_PROFILE", "");
+			EMMasterUtil.setKeyValue(mActivity, EMCoreActivity.KEY_CONFIG_CURRENT_PROFILE, "");
 	        
 			// The profile is configured before the defaults. Both the user name and the base URL
 			// are chosen from the device country code.
@@ -73,7 +74,7 @@ public class EMEmulatorWelcomeView extends EMView
                     	// a message only if both the field and the stored IMEI_DEBUG are empty. A
                     	// stored value lets an empty field through, and configEmulator then
                     	// receives the empty text.
-                    	if( EMGarvatecMasterUtils.getKeyValue(mActivity, "KEY_CONFIG_CURRENT_PROFILE")
+                    	if( EMGarvatecMasterUtils.getKeyValue(mActivity, EMCoreActivity.KEY_CONFIG_CURRENT_PROFILE)
                     			.compareTo("PROFILE_EMULATOR") == 0)
                     	{
                     		if ( TextUtils.isEmpty(imeiEditText.getText().toString()) && TextUtils.isEmpty(EMGarvatecMasterUtils.getKeyValue(mActivity, "IMEI_DEBUG") ) ) {

@@ -1,5 +1,6 @@
 package com.lannelix.embeemeter.data_util;
 
+import static com.lannelix.embeemeter.EMConstant.EXTRA_SHOW_POPUPS;
 import static com.lannelix.embeemeter.data_util.EMGarvatecMasterUtils.*;
 import static org.junit.Assert.*;
 
@@ -34,8 +35,8 @@ public class EMGarvatecMasterUtilsTest {
 		assertEquals(0, isValidInteger("4.5"));
 		assertEquals(0, isValidInteger(null));
 		Context ctx = RuntimeEnvironment.getApplication();
-		assertTrue(getBoolValueByAppId(ctx, "EXTRA_SHOW_POPUPS", true));
-		setBoolValueByAppId(ctx, "EXTRA_SHOW_POPUPS", false);
-		assertFalse(getBoolValueByAppId(ctx, "EXTRA_SHOW_POPUPS", true));
+		assertTrue(getBoolValueByAppId(ctx, EXTRA_SHOW_POPUPS, true));
+		setBoolValueByAppId(ctx, EXTRA_SHOW_POPUPS, false);
+		assertFalse(getBoolValueByAppId(ctx, EXTRA_SHOW_POPUPS, true));
 	}
 }

@@ -25,7 +25,7 @@ public class EMFormRatingView extends EMView {
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.garvatec.core.rest.EMRestMethods;
 import com.lannelix.embeemeter.EMActivity;
+import com.lannelix.embeemeter.EMConstant;
 import com.lannelix.embeemeter.data_util.EMGarvatecMasterUtils;
 
 /**
@@ -55,12 +56,12 @@ public class EMClientHandler {
 				// send a plain check.
 				if (onConnectedShowActivityResult) {
 					// check accessibility and handle the result
-					sendMsgToMeterHandler(9);
+					sendMsgToMeterHandler(EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_RESULT_OFF_WITH_REPLY);
 					onConnectedShowActivityResult = false;
 				}
 				else {
 					// check accessibility
-					sendMsgToMeterHandler(6);
+					sendMsgToMeterHandler(EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_WITH_REPLY);
 				}
 			}
 		}
@@ -142,13 +143,13 @@ public class EMClientHandler {
 			// request 9. Case 9 here is a reply, while the same number sent out is a request.
 			switch (msg.what) {
 				// accessibility service is disabled
-				case 8: {
+				case EMConstant.MSG_REPLY_ACCESSIBILITY_SERVICE_OFF: {
 					setAccessibilityEnabled(false);
 					EMGarvatecMasterUtils.updateMeterStatus(mContext);
 					break;
 				}
 				// accessibility service is enabled
-				case 7: {
+				case EMConstant.MSG_REPLY_ACCESSIBILITY_SERVICE_ON: {
 					setAccessibilityEnabled(true);
 					EMGarvatecMasterUtils.updateMeterStatus(mContext);
 					// Enabled on a plain check also starts the meter with alarm repeat (code 2).
@@ -156,14 +157,14 @@ public class EMClientHandler {
 					break;
 				}
 				// still disabled after the user was sent to enable it
-				case 9: {
+				case EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_RESULT_OFF_WITH_REPLY: {
 					setAccessibilityEnabled(false);
 					EMGarvatecMasterUtils.updateMeterStatus(mContext);
 					mContext.getPointBoosterController().showAccessibilityMessageAreYouSure();
 					break;
 				}
 				// enabled after the user was sent to enable it
-				case 10: {
+				case EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_RESULT_ON_WITH_REPLY: {
 					setAccessibilityEnabled(true);
 					EMGarvatecMasterUtils.updateMeterStatus(mContext);
 					mContext.getPointBoosterController().showOverview();
@@ -182,19 +183,19 @@ public class EMClientHandler {
 	}
 	
 	public void stopMeterNotification() {
-		sendMsgToMeterHandler(4);
+		sendMsgToMeterHandler(EMConstant.MSG_STOP_METER_NOTIFICATION);
 	}
 	
 	public void startMeterNotification() {
-		sendMsgToMeterHandler(1);
+		sendMsgToMeterHandler(EMConstant.MSG_START_METER);
 	}
 	
 	public void stopMeter() {
-		sendMsgToMeterHandler(3);
+		sendMsgToMeterHandler(EMConstant.MSG_STOP_METER);
 	}
 	
 	public void startMeterAuto() {
-		sendMsgToMeterHandler(2);
+		sendMsgToMeterHandler(EMConstant.MSG_START_METER_AUTO);
 	}
 	
 	/**

@@ -109,11 +109,11 @@ public class EMMeterHandler extends Service {
 		// default handling.
 		switch (msg.what) {
 			// check accessibility
-			case 6:
+			case EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_WITH_REPLY:
 				checkAccessibilityService(msg);
 				break;
 			// check accessibility and handle the result
-			case 9:
+			case EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_RESULT_OFF_WITH_REPLY:
 				checkAccessibilityServiceHandleResult(msg);
 				break;
 			default:
@@ -134,28 +134,28 @@ public class EMMeterHandler extends Service {
 		// upload, 11 reset, 12/13 test engine on/off. Any other code returns false.
 		boolean bReturn = true;
 		switch (aMeterAction) {
-			case 1:
+			case EMConstant.MSG_START_METER:
 				startMeter();
 				break;
-			case 2:
+			case EMConstant.MSG_START_METER_AUTO:
 				startMeterAuto();
 				break;
-			case 3:
+			case EMConstant.MSG_STOP_METER:
 				stopMeter();
 				break;
-			case 4:
+			case EMConstant.MSG_STOP_METER_NOTIFICATION:
 				stopMeterNotification();
 				break;
-			case 5:
+			case EMConstant.MSG_TRIGGER_UPLOAD:
 				triggerUpload();
 				break;
-			case 11:
+			case EMConstant.MSG_RESET_METER:
 				resetMeter();
 				break;
-			case 12:
+			case EMConstant.MSG_METER_BEGIN_TEST_ENGINE:
 				beginTestEngine();
 				break;
-			case 13:
+			case EMConstant.MSG_METER_END_TEST_ENGINE:
 				endTestEngine();
 				break;
 			default:
@@ -166,7 +166,7 @@ public class EMMeterHandler extends Service {
 	}
 	
 	void beginTestEngine() {
-		EMGarvatecMasterUtils.setBoolValueByAppId(this, "EXTRA_TEST_ENGINE_APP_ENABLED", true);
+		EMGarvatecMasterUtils.setBoolValueByAppId(this, EMConstant.EXTRA_TEST_ENGINE_APP_ENABLED, true);
 		// Stopping first drops auto mode and unbinds, so startMeter only rebinds and shows the
 		// notification without scheduling the alarm.
 		stopMeter();
@@ -174,7 +174,7 @@ public class EMMeterHandler extends Service {
 	}
 
 	void endTestEngine() {
-		EMGarvatecMasterUtils.setBoolValueByAppId(this, "EXTRA_TEST_ENGINE_APP_ENABLED", false);
+		EMGarvatecMasterUtils.setBoolValueByAppId(this, EMConstant.EXTRA_TEST_ENGINE_APP_ENABLED, false);
 		stopMeter();
 		// Restarts with alarm repeat; with the test-engine flag now false, auto mode ends up true.
 		startMeterAuto();
@@ -244,7 +244,7 @@ public class EMMeterHandler extends Service {
 	 */
 	void startMeterAuto() {
 		// The registered flag is set on every call, even when the collector is not bound yet.
-		EMGarvatecMasterUtils.setBoolValueByAppId(this.getApplicationContext(), "EXTRA_USER_REGISTERED", true);
+		EMGarvatecMasterUtils.setBoolValueByAppId(this.getApplicationContext(), EMConstant.EXTRA_USER_REGISTERED, true);
 		if (mBound) {
 			// Read before startNotification, so it reflects the state before this call. When the
 			// timer already runs, the broadcast is not sent again.
@@ -257,7 +257,7 @@ public class EMMeterHandler extends Service {
 				// false.
 				EMCollectTrafficService.setCollectTrafficServiceAuto(true);
 				
-				if (EMGarvatecMasterUtils.getBoolValueByAppId(this.getApplicationContext(), "EXTRA_TEST_ENGINE_APP_ENABLED", false)) { 
+				if (EMGarvatecMasterUtils.getBoolValueByAppId(this.getApplicationContext(), EMConstant.EXTRA_TEST_ENGINE_APP_ENABLED, false)) { 
 					EMCollectTrafficService.setCollectTrafficServiceAuto(false);
 				}
 				else {
@@ -322,10 +322,10 @@ public class EMMeterHandler extends Service {
 	 */
 	void checkAccessibilityService(Message msg) {
 		if (EMAccessibilityService.getAccessibilityService()) {
-			replyAccessibilityService(msg, 7);
+			replyAccessibilityService(msg, EMConstant.MSG_REPLY_ACCESSIBILITY_SERVICE_ON);
 		}
 		else {
-			replyAccessibilityService(msg, 8);
+			replyAccessibilityService(msg, EMConstant.MSG_REPLY_ACCESSIBILITY_SERVICE_OFF);
 		}
 	}
 	
@@ -335,10 +335,10 @@ public class EMMeterHandler extends Service {
 	 */
 	void checkAccessibilityServiceHandleResult(Message msg) {
 		if (EMAccessibilityService.getAccessibilityService()) {
-			replyAccessibilityService(msg, 10);
+			replyAccessibilityService(msg, EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_RESULT_ON_WITH_REPLY);
 		}
 		else {
-			replyAccessibilityService(msg, 9);
+			replyAccessibilityService(msg, EMConstant.MSG_CHECK_ACCESSIBILITY_SERVICE_RESULT_OFF_WITH_REPLY);
 		}
 	}
 
