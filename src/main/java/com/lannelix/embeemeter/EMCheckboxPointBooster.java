@@ -22,7 +22,7 @@ public class EMCheckboxPointBooster {
 	private int CHECKBOX_STARTING_IDX = 0;
 	private int CHECKBOX_GRANTPERMISSION = 1;
 	private int CHECKBOX_COMPLETE_SURVEYS = 2;
-	private int CHECKBOX_ENABLE_VPN = 3;
+	private int CHECKBOX_ENABLE_POINT_BOOSTER = 3;
 	
 
 	public EMCheckboxPointBooster(View aView, EMActivity aAct){
@@ -46,7 +46,7 @@ public class EMCheckboxPointBooster {
 		checkboxes.put(CHECKBOX_COMPLETE_SURVEYS, completeSurveysCheckbox);
 		//enable_point_booster
 		CheckBox enablePointBoosterCheckbox = (CheckBox) aView.findViewById(R.id.checkbox_enable_point_booster);
-		checkboxes.put(CHECKBOX_ENABLE_VPN, enablePointBoosterCheckbox);
+		checkboxes.put(CHECKBOX_ENABLE_POINT_BOOSTER, enablePointBoosterCheckbox);
 
 	}
 	
@@ -61,8 +61,8 @@ public class EMCheckboxPointBooster {
 		checkboxes.get(CHECKBOX_COMPLETE_SURVEYS)
 		.setText(aAct.getResources().getString(R.string.checkbox_text_complete_survey_to_enable_point_booster, CHECKBOX_COMPLETE_SURVEYS + ""));
 		
-		checkboxes.get(CHECKBOX_ENABLE_VPN)
-		.setText(aAct.getResources().getString(R.string.checkbox_text_enable_pointbooster,CHECKBOX_ENABLE_VPN + ""));
+		checkboxes.get(CHECKBOX_ENABLE_POINT_BOOSTER)
+		.setText(aAct.getResources().getString(R.string.checkbox_text_enable_pointbooster,CHECKBOX_ENABLE_POINT_BOOSTER + ""));
 		
 		
 		// All steps start disabled until setCurrStep picks the current one.

@@ -229,8 +229,8 @@ public abstract class EMPointBoosterHelper {
     }
     
     void setupCheckBoxes(View aView) {
-        EMCheckboxPointBooster mCheckBoxHandler = new EMCheckboxPointBooster(aView, mActivity);
-        mCheckBoxHandler.setCurrStep(mCurrStep);
+        EMCheckboxPointBooster checkBoxHandler = new EMCheckboxPointBooster(aView, mActivity);
+        checkBoxHandler.setCurrStep(mCurrStep);
     }
     
     public void showAccessibilityMessage() {

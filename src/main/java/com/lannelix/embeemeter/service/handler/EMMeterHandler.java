@@ -68,12 +68,12 @@ public class EMMeterHandler extends Service {
 	 */
 	void replyAccessibilityService(Message msg, int aStatus) {
 		// Reply to the client with the given status.
-		Message replay = Message.obtain(null, aStatus, 0, 0);
+		Message reply = Message.obtain(null, aStatus, 0, 0);
 		// replyTo is null when the sender set none; the reply is then dropped, as it is when the
 		// client process is gone.
 		try {
 			if (msg.replyTo!=null)
-				msg.replyTo.send(replay);
+				msg.replyTo.send(reply);
 		} catch (RemoteException e) {
 		}
 	}
