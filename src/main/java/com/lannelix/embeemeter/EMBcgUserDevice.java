@@ -85,8 +85,7 @@ public class EMBcgUserDevice extends EMCoreUserDevice {
     }
 
     public String getPointBoosterName(EMActivity aAct) {
-        String pointBoost =  EMGarvatecMasterUtils.getPointBoosterStatusString(aAct,
+        return EMGarvatecMasterUtils.getPointBoosterStatusString(aAct,
                 EMGarvatecMasterUtils.convertStringToPointBoosterStatus(getSyncData().bonusScore));
-        return pointBoost;
     }
 }

@@ -27,8 +27,6 @@ public class EMDemoNotification {
 	}
 
 	public static Notification buildDemoForegroundNotification(Context context) {
-		Notification notification;
-
 		NotificationCompat.Builder b = new NotificationCompat.Builder(context);
 
 		// Ongoing, so it cannot be swiped away. Tapping it starts EMCollectTrafficService with the
@@ -39,28 +37,23 @@ public class EMDemoNotification {
 		.setContentText("Start Collection Now")
 		.setSmallIcon(R.drawable.ic_launcher);
 
-		notification = b.build();
-		return notification;
+		return b.build();
 	}
 
 	private static PendingIntent getCollectTrafficServicePendingIntent(Context context) {
-		PendingIntent pendIntent; 
 		Intent intent = new Intent(context, EMCollectTrafficService.class);
 		
 		intent.putExtra(EMConstant.EXTRA_COLLECT_BYTES, EMConstant.START_COLLECTING_BYTES);
 		// FLAG_UPDATE_CURRENT rewrites the extras of an existing PendingIntent with this request
 		// code instead of keeping the old ones.
-		pendIntent = PendingIntent.getService(context, EMConstant.REQUESTCODE_START_COLLECTING_BYTES,
+		return PendingIntent.getService(context, EMConstant.REQUESTCODE_START_COLLECTING_BYTES,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return pendIntent;
 	}
 
 	private static PendingIntent getStartAlarmTimerPendingIntent(Context context) {
 		Intent intent = new Intent(context, EMStartAlarmTimer.class);
-		PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0,
+		return PendingIntent.getBroadcast(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendIntent;
 	}
 
 }

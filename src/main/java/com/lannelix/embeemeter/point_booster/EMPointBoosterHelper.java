@@ -48,7 +48,7 @@ public abstract class EMPointBoosterHelper {
 
     public void setupPointBooster() {
         try {
-            View pointBoosterLayout = (View)mActivity.findViewById(R.id.pointbooster_layout);
+            View pointBoosterLayout = mActivity.findViewById(R.id.pointbooster_layout);
             if (pointBoosterLayout != null)
                 pointBoosterLayout.setVisibility(View.VISIBLE);
 
@@ -303,7 +303,7 @@ public abstract class EMPointBoosterHelper {
         speedometer.addColoredRange(3, 6, Color.GREEN);
         speedometer.addColoredRange(1, 3, Color.YELLOW);
         speedometer.addColoredRange(0, 1, Color.RED);
-        speedometer.setSpeed((double) EMGarvatecMasterUtils.isValidInteger(mActivity.getUserDevice().getPointBoosterStatus()), 1000, 300); 
+        speedometer.setSpeed(EMGarvatecMasterUtils.isValidInteger(mActivity.getUserDevice().getPointBoosterStatus()), 1000, 300); 
 
         // Setting a click listener makes the gauge clickable, so taps on it are consumed without
         // any action.
@@ -338,7 +338,7 @@ public abstract class EMPointBoosterHelper {
         speedometer.addColoredRange(3, 6, Color.GREEN);
         speedometer.addColoredRange(1, 3, Color.YELLOW);
         speedometer.addColoredRange(0, 1, Color.RED);
-        speedometer.setSpeed((double) EMGarvatecMasterUtils.isValidInteger(mActivity.getUserDevice().getPointBoosterStatus()), 1000, 300); 
+        speedometer.setSpeed(EMGarvatecMasterUtils.isValidInteger(mActivity.getUserDevice().getPointBoosterStatus()), 1000, 300); 
 
         speedometer.setOnClickListener(new View.OnClickListener() {
             @Override
