@@ -37,7 +37,7 @@ public class EMEmulatorTest {
 		host.stop();
 	}
 
-	/** Job 5: the emulator's welcome screen asks for an IMEI, which is registered and shown on the help screen. */
+	/** The emulator's welcome screen asks for an IMEI, which is registered and shown on the help screen. */
 	@Test
 	public void emulatorRegistersWithTypedImei() {
 		shadowOf(host.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -59,7 +59,7 @@ public class EMEmulatorTest {
 		assertEquals("356938035643809", EMRegistrationTest.text(a, R.id.imeiTextValue));
 	}
 
-	/** Job 5: an ordinary device's help menu shows the ordinary help list. */
+	/** An ordinary device's help menu shows the ordinary help list. */
 	@Test
 	public void ordinaryDeviceHelp() {
 		EMActivity a = host.launchRegistered();

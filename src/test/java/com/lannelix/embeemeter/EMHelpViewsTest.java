@@ -60,7 +60,7 @@ public class EMHelpViewsTest {
 		shadowOf((ListView) activity.findViewById(R.id.help_items)).performItemClick(row);
 	}
 
-	/** Job 5: quick help refuses an empty message and sends one to the stand-in. */
+	/** Quick help refuses an empty message and sends one to the stand-in. */
 	@Test
 	public void quickHelpIsSent() {
 		activity = host.launchRegistered();
@@ -78,7 +78,7 @@ public class EMHelpViewsTest {
 				host.server.received("request_customer_support").get(0).get("message").getAsString());
 	}
 
-	/** Job 5: a Send that reaches no server shows the error and returns to the main screen. */
+	/** A Send that reaches no server shows the error and returns to the main screen. */
 	@Test
 	public void quickHelpWithoutServerShowsError() {
 		activity = host.launchRegistered();
@@ -90,7 +90,7 @@ public class EMHelpViewsTest {
 		assertEquals(activity.getString(R.string.we_have_encountered_an_error), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 6: each special help row opens its page, an ordinary row its answer. */
+	/** Each special help row opens its page, an ordinary row its answer. */
 	@Test
 	public void helpRowsOpenTheirPages() {
 		activity = host.launchRegistered();
@@ -116,7 +116,7 @@ public class EMHelpViewsTest {
 		assertEquals(activity.getResources().getStringArray(R.array.help_answers)[1], text(R.id.help_title_answer));
 	}
 
-	/** Job 7: the menu follows the view; Back returns to the main screen, and there finishes. */
+	/** The menu follows the view; Back returns to the main screen, and there finishes. */
 	@Test
 	public void menuAndBackFollowTheView() {
 		activity = host.launch();

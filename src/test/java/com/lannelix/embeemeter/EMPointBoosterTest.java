@@ -58,7 +58,7 @@ public class EMPointBoosterTest {
 		assertEquals(on ? 1f : 0.5f, gauge.getAlpha(), 0);
 	}
 
-	/** Job 7: the gauge shows the device's level; the booster is on once its steps are done and a flag allows it. */
+	/** The gauge shows the device's level; the booster is on once its steps are done and a flag allows it. */
 	@Test
 	public void gaugeAndToggleFollowTheSteps() throws Exception {
 		EMActivity a = host.launchRegistered();
@@ -90,7 +90,7 @@ public class EMPointBoosterTest {
 		assertEquals(1, gauge.getSpeed(), 0);
 	}
 
-	/** Job 7: the toggle opens the overview at step 1, whose checkbox handler reaches the activity. */
+	/** The toggle opens the overview at step 1, whose checkbox handler reaches the activity. */
 	@Test
 	public void overviewCheckboxOpensAccessibilityDialog() {
 		EMActivity a = host.launchRegistered();

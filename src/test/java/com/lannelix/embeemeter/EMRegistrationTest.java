@@ -88,7 +88,7 @@ public class EMRegistrationTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Job 1: a new device sees the welcome screen, a registered one syncs and shows the server's points. */
+	/** A new device sees the welcome screen, a registered one syncs and shows the server's points. */
 	@Test
 	public void startShowsWelcomeOrSyncedMainScreen() {
 		EMActivity w = host.launch();
@@ -103,7 +103,7 @@ public class EMRegistrationTest {
 		assertEquals("Points: 100", text(a, R.id.points_text));
 	}
 
-	/** Job 1: a sync that the server refuses shows the server's message and the error screen, not the main screen. */
+	/** A sync that the server refuses shows the server's message and the error screen, not the main screen. */
 	@Test
 	public void refusedSyncShowsServerMessage() throws Exception {
 		host.launchRegistered();
@@ -116,7 +116,7 @@ public class EMRegistrationTest {
 		other.stop();
 	}
 
-	/** Job 2: registration through the welcome screen and the survey. */
+	/** Registration through the welcome screen and the survey. */
 	@Test
 	public void registersThroughSurvey() {
 		EMActivity a = host.launch();
@@ -132,7 +132,7 @@ public class EMRegistrationTest {
 				+ year + "\"}", sent(host, a).get("profile").toString());
 	}
 
-	/** Job 2: the survey's checks in their order, and Decline. */
+	/** The survey's checks in their order, and Decline. */
 	@Test
 	public void surveyRefusesBadAnswers() {
 		EMActivity a = host.launch();
@@ -156,7 +156,7 @@ public class EMRegistrationTest {
 		return l.toString();
 	}
 
-	/** Job 2: a US and a Canadian carrier list and the row preselected from the operator name. */
+	/** A US and a Canadian carrier list and the row preselected from the operator name. */
 	@Test
 	public void carrierFollowsCountryAndOperator() {
 		tm.setSimCountryIso("us");
@@ -175,7 +175,7 @@ public class EMRegistrationTest {
 		assertEquals("Other", s.getSelectedItem());
 	}
 
-	/** Job 3: a German SIM gets German texts, the plan-type question and the German user name. */
+	/** A German SIM gets German texts, the plan-type question and the German user name. */
 	@Test
 	public void germanSimRegistersInGerman() {
 		tm.setSimCountryIso("de");
@@ -196,7 +196,7 @@ public class EMRegistrationTest {
 				sent.get("profile").toString());
 	}
 
-	/** Job 3: the user name each other country sends. */
+	/** The user name each other country sends. */
 	@Test
 	public void countriesSendTheirUserNames() {
 		for (String[] c : new String[][] {{"ph", "PANEL_PHL"}, {"ca", "PANEL_CAN"}, {"us", "PANEL"}}) {
@@ -205,7 +205,7 @@ public class EMRegistrationTest {
 		}
 	}
 
-	/** Job 4: registering without a reachable server reports the error and returns to the welcome screen. */
+	/** Registering without a reachable server reports the error and returns to the welcome screen. */
 	@Test
 	public void failedConnectionReturnsToWelcome() throws Exception {
 		PanelServer closed = PanelServer.start(0);

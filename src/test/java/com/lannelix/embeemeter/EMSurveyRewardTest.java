@@ -91,7 +91,7 @@ public class EMSurveyRewardTest {
 		activity.onBackPressed();
 	}
 
-	/** Job 1: a survey from the list is answered, submitted and credited. */
+	/** A survey from the list is answered, submitted and credited. */
 	@Test
 	public void surveyIsSubmittedAndCredited() {
 		shadowOf(items()).performItemClick(0);
@@ -105,7 +105,7 @@ public class EMSurveyRewardTest {
 		assertEquals("Shopping survey", items().getItemAtPosition(0).toString());
 	}
 
-	/** Job 2: Next without an answer (or after going back to the prompt) is refused; Back leaves the form. */
+	/** Next without an answer (or after going back to the prompt) is refused; Back leaves the form. */
 	@Test
 	public void nextWithoutAnswerIsRefused() {
 		openItem(0);
@@ -122,7 +122,7 @@ public class EMSurveyRewardTest {
 		assertEquals(4, items().getCount());
 	}
 
-	/** Job 3: the test survey walks its three elements; the stand-in's refusal shows. */
+	/** The test survey walks its three elements; the stand-in's refusal shows. */
 	@Test
 	public void testSurveyRefusalShows() {
 		EMFormViewTests.showTestSurvey(activity);
@@ -140,7 +140,7 @@ public class EMSurveyRewardTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	/** Job 4: a reward within the points is redeemed; one beyond them shows the server's message. */
+	/** A reward within the points is redeemed; one beyond them shows the server's message. */
 	@Test
 	public void rewardsAreRedeemedOrRefused() {
 		answerSurvey();

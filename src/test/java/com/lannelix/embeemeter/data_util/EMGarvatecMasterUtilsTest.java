@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EMGarvatecMasterUtilsTest {
 
-	/** Job 8: user name per country, status clamping and rounding, number parsing, stored flags. */
+	/** User name per country, status clamping and rounding, number parsing, stored flags. */
 	@Test
 	public void rules() {
 		assertEquals("PANEL_DEU", getUserName("de"));

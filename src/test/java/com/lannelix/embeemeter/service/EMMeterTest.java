@@ -120,7 +120,7 @@ public class EMMeterTest {
 		host.collectService.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 	}
 
-	/** Job 1: registration's OK leads through the accessibility steps to a running meter; the agent button stops it, then starts it. */
+	/** Registration's OK leads through the accessibility steps to a running meter; the agent button stops it, then starts it. */
 	@Test
 	public void registrationStartsMeterAndAgentButtonStopsAndRestartsIt() {
 		EMActivity a = host.launchRegistered();
@@ -151,7 +151,7 @@ public class EMMeterTest {
 		assertEquals(2, alarms().size());
 	}
 
-	/** Job 2: the alarms' start and end readings upload the apps' and the device's readings, each period with its own foreground apps. */
+	/** The alarms' start and end readings upload the apps' and the device's readings, each period with its own foreground apps. */
 	@Test
 	public void collectionUploadsReadings() {
 		host.launchRegistered();
@@ -178,7 +178,7 @@ public class EMMeterTest {
 		EMTestHost.await(() -> !EMCollectTrafficService.isUploadInProgress());
 	}
 
-	/** Job 3: requests 5 (upload, dropped while one runs), 11 (reset), 12 and 13 (test engine). */
+	/** The upload request (dropped while one runs), reset, and the test engine's begin and end. */
 	@Test
 	public void uploadResetAndTestEngineRequests() {
 		EMClientHandler h = host.launchRegistered().getServiceHandler();
@@ -214,7 +214,7 @@ public class EMMeterTest {
 		assertEquals(2, alarms().size());
 	}
 
-	/** Job 4: the demo notification's tap starts a start reading. */
+	/** The demo notification's tap starts a start reading. */
 	@Test
 	public void demoNotificationStartsCollection() {
 		EMDemoNotification.start(app);
@@ -223,7 +223,7 @@ public class EMMeterTest {
 		assertEquals(START_COLLECTING_BYTES, i.getStringExtra(EXTRA_COLLECT_BYTES));
 	}
 
-	/** Job 5: the survey reminder opens the app; removing it keeps the meter's notification. */
+	/** The survey reminder opens the app; removing it keeps the meter's notification. */
 	@Test
 	public void surveyReminderNotificationAndRemoval() {
 		EMActivity a = host.launchRegistered();
@@ -236,7 +236,7 @@ public class EMMeterTest {
 		assertEquals(EMSurveyReminder.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** Job 6: window-state changes are noted, other events ignored; the client's check follows the service. */
+	/** Window-state changes are noted, other events ignored; the client's check follows the service. */
 	@Test
 	public void accessibilityEventsAndCheck() {
 		EMActivity a = host.launchRegistered();
